@@ -118,7 +118,8 @@ public class FTPActivity extends AppCompatActivity {
                 FtpConnection conn = new FtpConnection();
                 conn.password = "YOUR_FTP_PASSWORD";
                 conn.port = 2221;
-                conn.server = "192.168.1.3";
+                // The system property cloudsync.ftp.server points the demo at another server.
+                conn.server = System.getProperty("cloudsync.ftp.server", "192.168.1.3");
                 conn.username = "ftpuser";
 
 

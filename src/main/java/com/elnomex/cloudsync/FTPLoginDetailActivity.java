@@ -13,6 +13,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import org.apache.commons.net.ftp.FTPClient;
 
+import java.io.IOException;
+
 public class FTPLoginDetailActivity extends AppCompatActivity {
 
     SessionManagement sessionManagement;
@@ -75,7 +77,10 @@ public class FTPLoginDetailActivity extends AppCompatActivity {
             try  {
 
                 con.connect(ftpAction.connection.server, ftpAction.connection.port);
-                con.login(ftpAction.connection.username, ftpAction.connection.password);
+                // login answers false for a refused user or password; the catch shows the reply.
+                if (!con.login(ftpAction.connection.username, ftpAction.connection.password)) {
+                    throw new IOException(con.getReplyString().trim());
+                }
 
                 return true;
             }

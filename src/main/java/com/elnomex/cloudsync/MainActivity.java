@@ -740,8 +740,10 @@ public class MainActivity extends AppCompatActivity {
                     boolean uploaded1 = uploadSingleFile(ftpClient, localFilePath, remoteFilePath);
                     if (uploaded1) {
                         uploaded += 1;
-                        mBuilder.setProgress(subFiles.length, uploaded, false);
-                        mNotifyManager.notify(id, mBuilder.build());
+                        if (mBuilder != null) {
+                            mBuilder.setProgress(subFiles.length, uploaded, false);
+                            mNotifyManager.notify(id, mBuilder.build());
+                        }
                         System.out.println("UPLOADED a file to: "
                                 + remoteFilePath);
                     } else {
