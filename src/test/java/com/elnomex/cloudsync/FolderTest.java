@@ -111,10 +111,13 @@ public class FolderTest {
         Intent opened = shadowOf(picker).getNextStartedActivity();
         assertEquals(new File(root, "beta").getPath(), opened.getStringExtra("local_path"));
 
-        picker.findViewById(R.id.folderIdSlect).performClick();
-        assertEquals(root.getPath(), new SessionManagement(app()).getFolderPath());
-        assertEquals(7351, shadowOf(picker).getResultCode());
         assertTrue(picker.isFinishing());
+
+        Activity beta = Robolectric.buildActivity(FolderActivity.class, opened).setup().get();
+        beta.findViewById(R.id.folderIdSlect).performClick();
+        assertEquals(new File(root, "beta").getPath(), new SessionManagement(app()).getFolderPath());
+        assertEquals(7351, shadowOf(beta).getResultCode());
+        assertTrue(beta.isFinishing());
     }
 
     @Test
