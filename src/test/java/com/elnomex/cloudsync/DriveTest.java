@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.elnomex.cloudsync.services.ScreenOnOffBackgroundService;
 import com.elnomex.cloudsync.stubs.DriveServer;
 import com.elnomex.cloudsync.stubs.GoogleSignInStandIn;
 import com.elnomex.cloudsync.stubs.ShadowGoogleAccountCredential;
@@ -96,8 +97,7 @@ public class DriveTest {
                 .collect(Collectors.toList());
     }
 
-    @Test
-    public void syncCreatesTheFolderAndUploadsOnlyNewFiles() throws Exception {
+    private File signedInWithFolder() throws Exception {
         drive = new DriveServer(0);
         System.setProperty(DriveServiceHelper.ROOT_URL_PROPERTY, drive.rootUrl());
         GoogleSignInStandIn.signIn(app(), "ann@example.com", "Ann Lee");
@@ -106,6 +106,24 @@ public class DriveTest {
         session.setLogin("1");
         session.setLoginProfile("gmail");
         session.setFolderPath(TestSupport.treeUri("Photos"));
+        return folder;
+    }
+
+    @Test
+    public void dueScheduleSyncsToDriveInTheBackground() throws Exception {
+        signedInWithFolder();
+        new SessionManagement(app()).setMilliseconds("01-01-2020 00:00_5_Every 5 Min");
+        Robolectric.setupActivity(MainActivity.class);
+        Robolectric.buildService(ScreenOnOffBackgroundService.class, shadowOf(app()).getNextStartedService())
+                .create().startCommand(0, 1);
+        app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        idleUntil(() -> drive.files().size() == 3);
+        assertEquals(List.of("a.txt", "b.txt"), namesIn(drive.files().get(0).id));
+    }
+
+    @Test
+    public void syncCreatesTheFolderAndUploadsOnlyNewFiles() throws Exception {
+        File folder = signedInWithFolder();
 
         Activity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.sync).performClick();
