@@ -4,8 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -52,14 +52,13 @@ public class AppHost {
     private int toasts;
 
     @Test
-    @SuppressWarnings("unchecked")
     public void start() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         if (!System.getProperty("host.storage", "").isEmpty()) {
             ShadowEnvironment.setExternalStorageDirectory(Paths.get(System.getProperty("host.storage")));
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(ExternalStorageProviderStandIn.class, ExternalStorageProviderStandIn.AUTHORITY);
 
         String open = System.getProperty("host.open", "");
@@ -86,15 +85,17 @@ public class AppHost {
                     shadowOf(activity).receiveResult(forResult.intent, Activity.RESULT_OK,
                             new Intent().setData(ExternalStorageProviderStandIn.treeUriFor(folder)));
                     settle();
-                    show(activity);
+                    next = shadowOf(activity).getNextStartedActivity();
                 } else if (forResult != null && forResult.intent.getComponent() != null
                         && forResult.intent.getComponent().getClassName().endsWith("SignInHubActivity")) {
                     String email = System.getProperty("host.google", "someone@example.com");
                     System.out.println("Google sign-in: " + email);
                     shadowOf(activity).receiveResult(forResult.intent, Activity.RESULT_OK,
                             GoogleSignInStandIn.signIn(activity, email, email.split("@")[0]));
-                    activity = follow(null, activity);
-                } else if (next != null && next.getComponent() != null) {
+                    settle();
+                    next = shadowOf(activity).getNextStartedActivity();
+                }
+                if (next != null && next.getComponent() != null) {
                     activity = follow(next);
                 } else {
                     show(activity);
@@ -115,15 +116,7 @@ public class AppHost {
     /** Opens the activity, and each one it starts at once, as the phone would; shows each. */
     @SuppressWarnings("unchecked")
     private Activity follow(Intent intent) throws Exception {
-        return follow(intent, null);
-    }
-
-    @SuppressWarnings("unchecked")
-    private Activity follow(Intent intent, Activity activity) throws Exception {
-        if (activity != null) {
-            shadowOf(Looper.getMainLooper()).idle();
-            intent = shadowOf(activity).getNextStartedActivity();
-        }
+        Activity activity = null;
         while (intent != null && intent.getComponent() != null) {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             activity = Robolectric.buildActivity(type, intent).setup().get();
