@@ -99,6 +99,11 @@ public class FTPActivity extends AppCompatActivity {
                 // Any failure in connect, login or storeFile ends here and yields false.
                 this.exception = e;
                 ftpAction.success = false;
+            } finally {
+                try {
+                    con.disconnect();
+                } catch (IOException ignored) {
+                }
             }
 
             return false;

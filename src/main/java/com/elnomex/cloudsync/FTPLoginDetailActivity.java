@@ -97,6 +97,11 @@ public class FTPLoginDetailActivity extends AppCompatActivity {
 
                 this.exception = e;
                 ftpAction.success = false;
+            } finally {
+                try {
+                    con.disconnect();
+                } catch (IOException ignored) {
+                }
             }
 
             return false;
@@ -146,9 +151,13 @@ public class FTPLoginDetailActivity extends AppCompatActivity {
     private void hitLoginLogic(String server, String port, String userName, String password) {
         FtpConnection conn = new FtpConnection();
         conn.password = password;
-        // Throws NumberFormatException on the UI thread if the text is not a decimal int, for
-        // example "21a".
-        conn.port = Integer.parseInt(port);
+        // A port that is not a decimal int, for example "99999999999", is reported like an empty one.
+        try {
+            conn.port = Integer.parseInt(port);
+        } catch (NumberFormatException e) {
+            Toast.makeText(FTPLoginDetailActivity.this, "Please enter port number", Toast.LENGTH_SHORT).show();
+            return;
+        }
         conn.server = server;
         conn.username = userName;
 

@@ -183,9 +183,10 @@ public class FolderActivity extends AppCompatActivity {
 
     private void setupMultipleStorage(File[] storageDirs) {
 
-        // Slot 0 is shown as internal storage and slot 1 as removable. counter advances for every
-        // non-null entry, so a path without "/Android/data/" leaves its slot null.
-        String[] rootpaths = new String[2];
+        // Slot 0 is shown as internal storage and slot 1 as removable; further volumes are not shown.
+        // counter advances for every non-null entry, so a path without "/Android/data/" leaves its
+        // slot null.
+        String[] rootpaths = new String[Math.max(2, storageDirs.length)];
         int counter = 0;
 
         for (File file : storageDirs) {

@@ -686,7 +686,9 @@ public class MainActivity extends AppCompatActivity {
             try {
 
                 ftpClient.connect(action.connection.server, action.connection.port);
-                ftpClient.login(action.connection.username, action.connection.password);
+                if (!ftpClient.login(action.connection.username, action.connection.password)) {
+                    throw new IOException(ftpClient.getReplyString().trim());
+                }
 
                 mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 mBuilder = new NotificationCompat.Builder(MainActivity.this);
@@ -705,6 +707,11 @@ public class MainActivity extends AppCompatActivity {
                 exception = e;
                 action.success = false;
 
+            } finally {
+                try {
+                    ftpClient.disconnect();
+                } catch (IOException ignored) {
+                }
             }
 
             return false;
@@ -761,6 +768,9 @@ public class MainActivity extends AppCompatActivity {
                         System.out.println("COULD NOT create the directory: "
                                 + remoteFilePath);
                     }
+                    // then upload what the directory holds into it
+                    uploadDirectory(context, DocumentFile.fromFile(item), ftpClient, remoteDirPath, item.getAbsolutePath(),
+                            remoteParentDir.equals("") ? item.getName() : remoteParentDir + "/" + item.getName());
                 }
             }
         }

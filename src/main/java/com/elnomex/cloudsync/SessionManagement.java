@@ -470,8 +470,8 @@ public class SessionManagement {
     }
 
     /**
-     * pincode must not be null, because it is compared with equals. A pincode of "0" is stored as
-     * an empty string, so getUserPincode then returns "" rather than "0". This also marks the
+     * pincode and telePhone must not be null, because they are compared with equals. A "0" in either
+     * is stored as an empty string, so getUserPincode then returns "" rather than "0". This also marks the
      * address as saved, so getUserAddressStatus returns "1" afterwards.
      */
     public void saveUserAddress(String name, String locality, String block, String city, String state, String pincode, String telePhone, String hubArea, String hubAreaId, String email, String gstno) {
@@ -490,7 +490,7 @@ public class SessionManagement {
         } else {
             editor.putString(USER_PINCODE, pincode);
         }
-        if (pincode.equals("0")) {
+        if (telePhone.equals("0")) {
             editor.putString(USER_TELE_PHONE, "");
         } else {
             editor.putString(USER_TELE_PHONE, telePhone);
@@ -527,8 +527,8 @@ public class SessionManagement {
 
     /**
      * Sets IS_LOGIN and USER_ADDRESS_STATUS to "1" in the same commit as the profile fields.
-     * servceAdd is stored under TEMP_COMPLT_ADDRESS, which getCmpltAddress reads. pincode must not
-     * be null, and "0" is stored as an empty pincode.
+     * servceAdd is stored under TEMP_COMPLT_ADDRESS, which getCmpltAddress reads. pincode and
+     * telePhone must not be null, and "0" in either is stored as empty.
      */
     public void saveExistingUserData(String userId, String name, String mobile, String email, String activestatus,
                                      String locality, String block, String city, String cityId, String state, String pincode, String telePhone, String dob, String gender, String buyer_id, String hubArea, String hubAreaId, String gstno, String servceAdd) {
@@ -557,7 +557,7 @@ public class SessionManagement {
             editor.putString(USER_PINCODE, pincode);
         }
 
-        if (pincode.equals("0")) {
+        if (telePhone.equals("0")) {
             editor.putString(USER_TELE_PHONE, "");
         } else {
             editor.putString(USER_TELE_PHONE, telePhone);
@@ -595,7 +595,7 @@ public class SessionManagement {
 
     /**
      * Works like saveExistingUserData and also stores the current package id, name, buy type and
-     * buy status, all in one commit. pincode must not be null.
+     * buy status, all in one commit. pincode and telePhone must not be null.
      */
     public void saveExistingUserDataWithpackage(String userId, String name, String mobile, String email, String activestatus,
                                                 String locality, String block, String city, String cityId, String state, String pincode, String telePhone,
@@ -627,7 +627,7 @@ public class SessionManagement {
             editor.putString(USER_PINCODE, pincode);
         }
 
-        if (pincode.equals("0")) {
+        if (telePhone.equals("0")) {
             editor.putString(USER_TELE_PHONE, "");
         } else {
             editor.putString(USER_TELE_PHONE, telePhone);
@@ -1004,6 +1004,10 @@ public class SessionManagement {
         editor.putString(BANNER_HOME, bannerHome);
         editor.putString(BANNER_PACKAGE, bannerPackage);
         editor.putString(BANNER_SERVICE, bannerService);
+        editor.putString(BANNER_FOOTER1, bannerFooter1);
+        editor.putString(BANNER_FOOTER2, bannerFooter2);
+        editor.putString(LINK1, link1);
+        editor.putString(LINK2, link2);
         editor.putString(THANKS_SCREEN_URL, thnxUrl);
 
         editor.commit();

@@ -21,6 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -118,6 +122,23 @@ public class FolderTest {
         assertEquals(new File(root, "beta").getPath(), new SessionManagement(app()).getFolderPath());
         assertEquals(7351, shadowOf(beta).getResultCode());
         assertTrue(beta.isFinishing());
+    }
+
+    /** A phone with three storage volumes: Robolectric alone reports one. */
+    @Implements(className = "android.app.ContextImpl")
+    public static class ShadowThreeVolumes extends ShadowContextImpl {
+        @Implementation
+        protected File[] getExternalFilesDirs(String type) {
+            String files = "/Android/data/com.elnomex.cloudsync/files";
+            return new File[]{new File("/storage/emulated/0" + files), new File("/storage/1A2B-3C4D" + files), new File("/storage/5E6F-7A8B" + files)};
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowThreeVolumes.class)
+    public void pickerShowsInternalAndSdWhenThreeVolumesArePresent() {
+        Activity picker = Robolectric.setupActivity(FolderActivity.class);
+        assertEquals(List.of("Internal storage | ", "SD card | "), rows(picker));
     }
 
     @Test

@@ -87,14 +87,16 @@ public class FtpTest {
         assertEquals("Please enter port number", ShadowToast.getTextOfLatestToast());
         login("127.0.0.1", "21", "alice", "");
         assertEquals("Please enter password of server", ShadowToast.getTextOfLatestToast());
+        login("127.0.0.1", "99999999999", "alice", "s3cret");
+        assertEquals("Please enter port number", ShadowToast.getTextOfLatestToast());
     }
 
-    private Activity mainWithFolder(int port) throws Exception {
+    private Activity mainWithFolder(int port, String password) throws Exception {
         TestSupport.storageFolder("Docs", "a.txt", "b.txt");
         SessionManagement session = new SessionManagement(app());
         session.setLogin("1");
         session.setLoginProfile("ftp");
-        session.setUserDetails(String.valueOf(port), "127.0.0.1", "alice", "s3cret");
+        session.setUserDetails(String.valueOf(port), "127.0.0.1", "alice", password);
         session.setFolderPath(TestSupport.treeUri("Docs"));
         Activity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.sync).performClick();
@@ -106,7 +108,7 @@ public class FtpTest {
 
     @Test
     public void syncUploadsEveryFileOfTheFolderAndNotifies() throws Exception {
-        mainWithFolder(ftp.getServerControlPort());
+        mainWithFolder(ftp.getServerControlPort(), "s3cret");
         idleUntilToast("File uploaded successfully.");
 
         assertArrayEquals("content of a.txt".getBytes(StandardCharsets.UTF_8), ftpFile(ftp, "/a.txt"));
@@ -121,8 +123,15 @@ public class FtpTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        mainWithFolder(closedPort);
+        mainWithFolder(closedPort, "s3cret");
         idleUntilToast("Error");
+    }
+
+    @Test
+    public void syncWithRefusedCredentialsShowsErrorAndUploadsNothing() throws Exception {
+        mainWithFolder(ftp.getServerControlPort(), "changed");
+        idleUntilToast("Error");
+        assertNull(ftpFile(ftp, "/a.txt"));
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.google.android.gms.tasks.Tasks;
 import org.apache.commons.net.ftp.FTPClient;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -97,10 +98,15 @@ public class ScreenOnOffBackgroundService extends Service {
         try {
             if (session.getLoginProfile().equals("ftp")) {
                 FTPClient ftpClient = new FTPClient();
-                ftpClient.connect(session.getUserEmail(), Integer.parseInt(session.getUserId()));
-                ftpClient.login(session.getUserName(), session.getUserPassword());
-                MainActivity.uploadDirectory(context, tree, ftpClient, "", folder, "");
-                ftpClient.disconnect();
+                try {
+                    ftpClient.connect(session.getUserEmail(), Integer.parseInt(session.getUserId()));
+                    if (!ftpClient.login(session.getUserName(), session.getUserPassword())) {
+                        throw new IOException(ftpClient.getReplyString().trim());
+                    }
+                    MainActivity.uploadDirectory(context, tree, ftpClient, "", folder, "");
+                } finally {
+                    ftpClient.disconnect();
+                }
                 return;
             }
             GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
