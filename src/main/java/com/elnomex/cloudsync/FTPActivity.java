@@ -115,7 +115,7 @@ public class FTPActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_f_t_p);
 
-        Button myButton = (Button) findViewById(R.id.button_id);
+        Button myButton = findViewById(R.id.button_id);
         myButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

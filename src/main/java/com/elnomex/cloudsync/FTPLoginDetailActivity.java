@@ -121,10 +121,10 @@ public class FTPLoginDetailActivity extends AppCompatActivity {
                 finish();
             }
         });
-        ftpUrl = (EditText)findViewById(R.id.ftpUrl);
-        port = (EditText) findViewById(R.id.port);
-        userName = (EditText) findViewById(R.id.userName);
-        password = (EditText) findViewById(R.id.password);
+        ftpUrl = findViewById(R.id.ftpUrl);
+        port = findViewById(R.id.port);
+        userName = findViewById(R.id.userName);
+        password = findViewById(R.id.password);
 
         findViewById(R.id.loginWithFTP).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -54,8 +54,8 @@ public class FolderActivity extends AppCompatActivity {
         setContentView(R.layout.activity_folder);
 
         sessionManagement = new SessionManagement(FolderActivity.this);
-        recylerView = (RecyclerView) findViewById(R.id.recylerView);
-        folderIdSlect = (TextView) findViewById(R.id.folderIdSlect);
+        recylerView = findViewById(R.id.recylerView);
+        folderIdSlect = findViewById(R.id.folderIdSlect);
 
         findViewById(R.id.backArrow).setOnClickListener(new View.OnClickListener() {
             @Override

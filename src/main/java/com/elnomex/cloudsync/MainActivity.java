@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity {
         schedulerDialog.setContentView(R.layout.scheduler_dialog);
 
 
-        LinearLayout dynamicView = (LinearLayout) schedulerDialog.findViewById(R.id.dynamicView);
+        LinearLayout dynamicView = schedulerDialog.findViewById(R.id.dynamicView);
 
 
         for (int i = 0; i < 7; i++) {
