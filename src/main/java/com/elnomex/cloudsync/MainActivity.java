@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity {
 
     private LinearLayout settingClick;
     Intent mServiceIntent;
-    private ScreenOnOffBackgroundService mYourService;
+    private ScreenOnOffBackgroundService mBackgroundService;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (checkPermissionForReadExtertalStorage()) {
+                if (checkPermissionForReadExternalStorage()) {
                     if (getRuntimeStatePermission()) {
                         Intent i = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                         i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                openSchduleDialog();
+                openScheduleDialog();
 
             }
         });
@@ -210,9 +210,9 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        mYourService = new ScreenOnOffBackgroundService();
-        mServiceIntent = new Intent(this, mYourService.getClass());
-        if (!isMyServiceRunning(mYourService.getClass())) {
+        mBackgroundService = new ScreenOnOffBackgroundService();
+        mServiceIntent = new Intent(this, mBackgroundService.getClass());
+        if (!isMyServiceRunning(mBackgroundService.getClass())) {
             startService(mServiceIntent);
         }
 
@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    private void openSchduleDialog() {
+    private void openScheduleDialog() {
         Dialog schedulerDialog = new Dialog(this);
         schedulerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         schedulerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -405,17 +405,17 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    DocumentFile fdff;
+    DocumentFile selectedFolder;
 
     public void setupData(String f, boolean tag) {
         Uri uri = Uri.parse(f);
         try {
             getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            fdff = DocumentFile.fromTreeUri(getApplication(), uri);
+            selectedFolder = DocumentFile.fromTreeUri(getApplication(), uri);
 
-            if (fdff != null) {
-                DocumentFile[] files = fdff.listFiles();
-                folderName.setText(fdff.getName());
+            if (selectedFolder != null) {
+                DocumentFile[] files = selectedFolder.listFiles();
+                folderName.setText(selectedFolder.getName());
 
                 total_items.setText("path" + " : " + sessionManagement.getFolderPath() + "\n" + files.length + "" + "  " + "items synced");
 
@@ -426,7 +426,7 @@ public class MainActivity extends AppCompatActivity {
                     if (sessionManagement.getLoginProfile().equals("ftp")) {
                         openConfirmationDialog();
                     } else {
-                        runTask(fdff, files);
+                        runTask(selectedFolder, files);
                     }
                 }
 
@@ -595,7 +595,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    public boolean checkPermissionForReadExtertalStorage() {
+    public boolean checkPermissionForReadExternalStorage() {
         boolean result = true;
         int currentAPIVersion = Build.VERSION.SDK_INT;
         if (currentAPIVersion >= android.os.Build.VERSION_CODES.M) {
@@ -698,7 +698,7 @@ public class MainActivity extends AppCompatActivity {
                         .setSmallIcon(R.drawable.ic_cloud_upload);
 
 
-                uploadDirectory(context, fdff, ftpClient, "", sessionManagement.getFolderPath(), "");
+                uploadDirectory(context, selectedFolder, ftpClient, "", sessionManagement.getFolderPath(), "");
 
                 return true;
 
@@ -719,14 +719,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    public static void uploadDirectory(Context context, DocumentFile fdff, FTPClient ftpClient,
+    public static void uploadDirectory(Context context, DocumentFile folder, FTPClient ftpClient,
                                        String remoteDirPath, String localParentDir, String remoteParentDir)
             throws IOException {
 
 
         System.out.println("LISTING directory: " + localParentDir);
 
-        String imPath = UriUtils.getPathFromUri(context, fdff.getUri());
+        String imPath = UriUtils.getPathFromUri(context, folder.getUri());
 
         File[] subFiles = new File(imPath).listFiles();
         if (subFiles != null && subFiles.length > 0) {
@@ -744,8 +744,8 @@ public class MainActivity extends AppCompatActivity {
                     // upload the file
                     String localFilePath = item.getAbsolutePath();
                     System.out.println("About to upload the file: " + localFilePath);
-                    boolean uploaded1 = uploadSingleFile(ftpClient, localFilePath, remoteFilePath);
-                    if (uploaded1) {
+                    boolean fileUploaded = uploadSingleFile(ftpClient, localFilePath, remoteFilePath);
+                    if (fileUploaded) {
                         uploaded += 1;
                         if (mBuilder != null) {
                             mBuilder.setProgress(subFiles.length, uploaded, false);
