@@ -92,7 +92,6 @@ public class FTPActivity extends AppCompatActivity {
                 // The outcome is written to the action as well as returned.
                 ftpAction.success = result;
 
-                con.disconnect();
                 return result;
             }
             catch (Exception e) {
@@ -155,8 +154,7 @@ public class FTPActivity extends AppCompatActivity {
                 con.login("demo", "demo");
                 con.changeWorkingDirectory("testfolder");
                 con.setFileType(FTP.BINARY_FILE_TYPE);
-                BufferedInputStream buffIn = null;
-                buffIn = new BufferedInputStream(new FileInputStream("/storage/emulated/0/rec/5_6102898942771462561.mp3"));
+                BufferedInputStream buffIn = new BufferedInputStream(new FileInputStream("/storage/emulated/0/rec/5_6102898942771462561.mp3"));
                 con.enterLocalPassiveMode();
                 con.storeFile("test.txt", buffIn);
                 buffIn.close();

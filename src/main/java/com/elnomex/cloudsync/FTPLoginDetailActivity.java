@@ -168,7 +168,7 @@ public class FTPLoginDetailActivity extends AppCompatActivity {
         action.connection = conn;
         action.remoteFilename = "test.bin";
 
-        new FTPLoginDetailActivity.FtpAsyncTask(FTPLoginDetailActivity.this).execute(action);
+        new FtpAsyncTask(FTPLoginDetailActivity.this).execute(action);
     }
 
 

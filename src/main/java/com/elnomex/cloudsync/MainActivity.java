@@ -305,16 +305,14 @@ public class MainActivity extends AppCompatActivity {
             dynamicView.addView(finalTv);
         }
 
-        schedulerDialog.findViewById(R.id.cancel).
+        schedulerDialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
 
-                setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
+                schedulerDialog.dismiss();
 
-                        schedulerDialog.dismiss();
-
-                    }
-                });
+            }
+        });
 
 
         schedulerDialog.show();
@@ -417,7 +415,7 @@ public class MainActivity extends AppCompatActivity {
                 DocumentFile[] files = selectedFolder.listFiles();
                 folderName.setText(selectedFolder.getName());
 
-                total_items.setText("path" + " : " + sessionManagement.getFolderPath() + "\n" + files.length + "" + "  " + "items synced");
+                total_items.setText("path : " + sessionManagement.getFolderPath() + "\n" + files.length + "  items synced");
 
                 if (!sessionManagement.getMilliseconds().equals("")) {
                     dat_time.setText("Next Scheduling : " + sessionManagement.getMilliseconds().split("_")[0]);

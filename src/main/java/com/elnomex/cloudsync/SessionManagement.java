@@ -109,9 +109,9 @@ public class SessionManagement {
     public static SharedPreferences.Editor editor;
 
     /**
-     * 0 is the value of Context.MODE_PRIVATE, so only this app can read the file.
+     * Only this app can read the file.
      */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     /**
      * Rebinds the static pref and editor. At least one instance must exist before any static
