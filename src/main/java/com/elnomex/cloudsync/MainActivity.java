@@ -562,7 +562,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    boolean contains(List<GoogleDriveFileHolder> fs, String key) {
+    public static boolean contains(List<GoogleDriveFileHolder> fs, String key) {
         for (GoogleDriveFileHolder f : fs) {
             if (f.getName().equals(key)) {
                 return true;

@@ -120,21 +120,12 @@ public class ScreenOnOffBackgroundService extends Service {
             List<GoogleDriveFileHolder> existing = Tasks.await(drive.queryFiles(folderId));
             for (DocumentFile item : tree.listFiles()) {
                 String path = UriUtils.getPathFromUri(context, item.getUri());
-                if (path != null && !onDrive(existing, item.getName())) {
+                if (path != null && !MainActivity.contains(existing, item.getName())) {
                     Tasks.await(drive.uploadFile(new File(path), null, folderId));
                 }
             }
         } catch (Exception e) {
             Log.d(TAG, "sync: " + e.getMessage());
         }
-    }
-
-    private static boolean onDrive(List<GoogleDriveFileHolder> files, String name) {
-        for (GoogleDriveFileHolder file : files) {
-            if (file.getName().equals(name)) {
-                return true;
-            }
-        }
-        return false;
     }
 }
